@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -22,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.priviren.kantipur.R;
 
-public class BaseActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener  {
+public class BaseActivity extends ParentBaseActivity implements NavigationView.OnNavigationItemSelectedListener  {
 
     private String screenName;
     private InterstitialAd interstitial;
@@ -69,52 +68,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             MyWebView.getSettings().setJavaScriptEnabled(true);
             MyWebView.loadUrl("file:///android_asset/brand.html");
 
-            final Switch nepaliSwitch = (Switch) findViewById(R.id.switch_nepali);
-            // The custom switch drawables are applied only on API 21 and above. Older versions
-            // keep the platform look.
-            if(Build.VERSION.SDK_INT > 20) {
-                nepaliSwitch.setThumbResource(R.drawable.customswitchselector);
-                nepaliSwitch.setTrackResource(R.drawable.customtrack);
-            }
-            final Switch englishSwitch = (Switch) findViewById(R.id.switch_english);
-            if(Build.VERSION.SDK_INT > 20) {
-                englishSwitch.setThumbResource(R.drawable.customswitchselector);
-                englishSwitch.setTrackResource(R.drawable.customtrack);
-            }
-            nepaliSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Encodes both switches as one status: "0" means none, "1" Nepali only, "2"
-                    // English only, "3" both. This listener and the English one must stay
-                    // identical, since either change reports the combined state.
-                    if(nepaliSwitch.isChecked() && englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("3",BaseActivity.this);
-                    else if(nepaliSwitch.isChecked() && !englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("1",BaseActivity.this);
-                    else if(!nepaliSwitch.isChecked() && englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("2",BaseActivity.this);
-                    else
-                        Utility.UpdateNotificationStatus("0",BaseActivity.this);
-                }
-            });
-            englishSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(nepaliSwitch.isChecked() && englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("3",BaseActivity.this);
-                    else if(nepaliSwitch.isChecked() && !englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("1",BaseActivity.this);
-                    else if(!nepaliSwitch.isChecked() && englishSwitch.isChecked())
-                        Utility.UpdateNotificationStatus("2",BaseActivity.this);
-                    else
-                        Utility.UpdateNotificationStatus("0",BaseActivity.this);
-                }
-            });
-            // The language setting is fetched only while a network is available. Offline, the
-            // switches keep their layout defaults.
-            if(Utility.isNetworkAvailable(BaseActivity.this)) {
-                Utility.getLanguageSetting(BaseActivity.this);
-            }
+            initLanguageSwitches();
         }
 
         //Firebase analytics
@@ -132,8 +86,61 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
+    /**
+     * Loads the notification language switches of the drawer or the settings screen, and reports
+     * each change to the registration server.
+     */
+    protected void initLanguageSwitches() {
+        final Switch nepaliSwitch = (Switch) findViewById(R.id.switch_nepali);
+        // The custom switch drawables are applied only on API 21 and above. Older versions
+        // keep the platform look.
+        if(Build.VERSION.SDK_INT > 20) {
+            nepaliSwitch.setThumbResource(R.drawable.customswitchselector);
+            nepaliSwitch.setTrackResource(R.drawable.customtrack);
+        }
+        final Switch englishSwitch = (Switch) findViewById(R.id.switch_english);
+        if(Build.VERSION.SDK_INT > 20) {
+            englishSwitch.setThumbResource(R.drawable.customswitchselector);
+            englishSwitch.setTrackResource(R.drawable.customtrack);
+        }
+        nepaliSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Encodes both switches as one status: "0" means none, "1" Nepali only, "2"
+                // English only, "3" both. This listener and the English one must stay
+                // identical, since either change reports the combined state.
+                if(nepaliSwitch.isChecked() && englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("3",BaseActivity.this);
+                else if(nepaliSwitch.isChecked() && !englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("1",BaseActivity.this);
+                else if(!nepaliSwitch.isChecked() && englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("2",BaseActivity.this);
+                else
+                    Utility.UpdateNotificationStatus("0",BaseActivity.this);
+            }
+        });
+        englishSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(nepaliSwitch.isChecked() && englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("3",BaseActivity.this);
+                else if(nepaliSwitch.isChecked() && !englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("1",BaseActivity.this);
+                else if(!nepaliSwitch.isChecked() && englishSwitch.isChecked())
+                    Utility.UpdateNotificationStatus("2",BaseActivity.this);
+                else
+                    Utility.UpdateNotificationStatus("0",BaseActivity.this);
+            }
+        });
+        // The language setting is fetched only while a network is available. Offline, the
+        // switches keep their layout defaults.
+        if(Utility.isNetworkAvailable(BaseActivity.this)) {
+            Utility.getLanguageSetting(BaseActivity.this);
+        }
+    }
+
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // screenName stays null when the activity was started without extras, so no screen is
         // reported.

@@ -37,8 +37,9 @@ public class ParentBaseActivity extends AppCompatActivity {
 		try {
 
 			// Runs for every subclass instance before its constructor body, so each activity
-			// builds its own socket; it is not connected here.
-			mSocket = IO.socket("http://203.0.113.10:3000");
+			// builds its own socket; it is not connected here. The activity has no resources of
+			// its own yet, so the feed address setting is read through the application.
+			mSocket = IO.socket(AnalyticsApplication.getInstance().getString(R.string.FEED_SERVER_URL));
 		} catch (URISyntaxException e) {
 
 			// The checked exception is rethrown unchecked because an instance initializer cannot

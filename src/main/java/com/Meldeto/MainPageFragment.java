@@ -130,6 +130,8 @@ public class MainPageFragment extends Fragment {
                                     epaper.putExtra("popup_url", objMapper.getPopURL());
                                     epaper.putExtra("data", objMapper.getContent());
                                     epaper.putExtra("pdf_url", objMapper.getPdfURL());
+                                    epaper.putExtra("download_file_folder", objMapper.getDownload_file_folder());
+                                    epaper.putExtra("download_file_name", objMapper.getDownload_file_name());
                                     startActivity(epaper);
                                 } catch (Exception ex) {
                                 }

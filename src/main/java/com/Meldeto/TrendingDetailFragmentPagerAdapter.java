@@ -26,7 +26,7 @@ public class TrendingDetailFragmentPagerAdapter extends FragmentPagerAdapter {
     public TrendingDetailFragmentPagerAdapter(FragmentManager fm, Context c, JSONArray arr) {
         super(fm);
         try {
-            listItems = Utility.getMapperList(arr);
+            listItems = (ArrayList) Utility.getMapperList(arr);
         } catch (Exception e) {
         }
         // The page count is fixed here, so later changes to listItems do not change getCount.

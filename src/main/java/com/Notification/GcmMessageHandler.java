@@ -16,6 +16,10 @@ import com.priviren.kantipur.R;
 
 import java.util.Random;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class GcmMessageHandler extends GcmListenerService { 
     String url ;
     String newsId ;
@@ -24,6 +28,7 @@ public class GcmMessageHandler extends GcmListenerService {
     String pub ;
     SharedPreferences sharedPreferences;
     public int MESSAGE_NOTIFICATION_ID;
+    public static final String PREFS_NAME = "received_notifications";
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -33,6 +38,14 @@ public class GcmMessageHandler extends GcmListenerService {
         site_title = data.getString("site_title", "");
         pub = data.getString("site","");
         MESSAGE_NOTIFICATION_ID= new Random().nextInt( 1000000 );
+        // Kept for NotificationsActivity, which lists the messages received here.
+        sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        try {
+            JSONArray received = new JSONArray(sharedPreferences.getString("messages", "[]"));
+            received.put(new JSONObject().put("message", message).put("url", url).put("site_title", site_title));
+            sharedPreferences.edit().putString("messages", received.toString()).apply();
+        } catch (JSONException e) {
+        }
         createNotification("ekantipur", message, url, pub, newsId, site_title);
     }
 
