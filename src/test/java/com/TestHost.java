@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.Activities.FirstActivity;
+import com.Utilities.Utility;
+
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -66,6 +71,18 @@ public final class TestHost {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The served home menu's row at index, as JSON text. */
+    public static String menuRow(int index) throws Exception {
+        return new JSONArray(read(new File(DATA, "getapphomemenu.json"))).getJSONObject(0).getJSONArray("data").getString(index);
+    }
+
+    /** FirstActivity's intent as a row tap hands it the row's inline content. */
+    public static Intent screen(String row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstActivity.class);
+        Utility.setChildScopeVariable(null, intent, row);
+        return intent;
     }
 
     public static String read(File file) throws IOException {

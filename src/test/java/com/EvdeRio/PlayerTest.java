@@ -1,0 +1,87 @@
+package com.EvdeRio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.Activities.FirstActivity;
+import com.TestHost;
+import com.priviren.kantipur.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private static final int YOUTUBE_ROW = 7, TV_ROW = 8, RADIO_ROW = 9;
+
+    @Before
+    public void reset() {
+        TestHost.resetActivityState();
+    }
+
+    private Intent player(int row) throws Exception {
+        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.screen(TestHost.menuRow(row))).setup().get();
+        Intent next = TestHost.nextStarted(screen);
+        assertTrue(screen.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void aYoutubeLinkPlaysInTheEmbedPageAndOtherLinksInTheVideoPlayer() throws Exception {
+        Intent youtube = player(YOUTUBE_ROW);
+        assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("VIDEO_ID"));
+        YoutubePlayerActivity embed = Robolectric.buildActivity(YoutubePlayerActivity.class, youtube).setup().get();
+        assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", shadowOf((WebView) embed.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(new JSONObject(TestHost.menuRow(YOUTUBE_ROW)).getString("brand_url"), shadowOf((WebView) embed.findViewById(R.id.playerWebview)).getLastLoadedUrl());
+
+        Intent radio = player(RADIO_ROW);
+        assertEquals(VideoPlayerActivity.class.getName(), radio.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/media/radio.mp3", radio.getStringExtra("play_url"));
+        assertEquals("true", radio.getStringExtra("is_audio"));
+    }
+
+    @Test
+    public void videoPlayerShowsTheBrandBannerInPortraitAndTheErrorDialog() throws Exception {
+        VideoPlayerActivity tv = Robolectric.buildActivity(VideoPlayerActivity.class, player(TV_ROW)).setup().get();
+        WebView banner = tv.findViewById(R.id.playerWebview);
+        assertEquals("http://127.0.0.1:8089/ads/brand.html", shadowOf(banner).getLastLoadedUrl());
+        Configuration landscape = new Configuration(tv.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        tv.onConfigurationChanged(landscape);
+        assertEquals(View.GONE, banner.getVisibility());
+        landscape.orientation = Configuration.ORIENTATION_PORTRAIT;
+        tv.onConfigurationChanged(landscape);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        VideoView video = tv.findViewById(R.id.video_view);
+        shadowOf(video).getOnErrorListener().onError(null, 100, 0);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(tv.getString(R.string.CANT_PLAY_MEDIA), shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.txtNotSupported).getVisibility());
+    }
+
+    @Test
+    public void radioShowsTheRadioImageInPlaceOfTheVideo() throws Exception {
+        final VideoPlayerActivity radio = Robolectric.buildActivity(VideoPlayerActivity.class, player(RADIO_ROW)).setup().get();
+        assertEquals(View.GONE, radio.findViewById(R.id.playerWebview).getVisibility());
+        TestHost.waitFor(() -> radio.findViewById(R.id.radio_icon).getVisibility() == View.VISIBLE);
+    }
+}
