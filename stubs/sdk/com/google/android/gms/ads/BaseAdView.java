@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 public class BaseAdView extends FrameLayout {
     private AdListener adListener;
-    private String adUnitId;
 
     public BaseAdView(Context context) {
         super(context);
@@ -25,7 +24,6 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     protected void load() {
