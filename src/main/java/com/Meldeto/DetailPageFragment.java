@@ -241,7 +241,7 @@ public class DetailPageFragment extends Fragment {
                                 Utility.resetRecommendationString(mActivity);
                             }
                         });
-                        request.execute(mActivity.getResources().getString(R.string.AI_SERVER_URL) + "clickpush_for_app.php?data=" + Utility.getRecommendationString(mActivity) + "&device_token=" + Utility.getFirebaseToken());
+                        request.execute(mActivity.getResources().getString(R.string.AI_SERVER_URL) + "clickpush_for_app.php?data=" + Uri.encode(Utility.getRecommendationString(mActivity)) + "&device_token=" + Utility.getFirebaseToken());
                     }
                 }
             }
