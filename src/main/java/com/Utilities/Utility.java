@@ -618,9 +618,8 @@ public class Utility extends Activity {
                     String key = iter.next();
 
                     // Values are compared case-insensitively. A key present online but absent
-                    // locally makes getString throw, which ends the whole loop in the catch below,
-                    // so later keys are left untouched.
-                    if (!firstObject.getString(key).toLowerCase().equals(localObject.getString(key).toLowerCase())) {
+                    // locally reads as "" and counts as changed; the loop goes on to later keys.
+                    if (!firstObject.getString(key).toLowerCase().equals(localObject.optString(key).toLowerCase())) {
 
                         // Cached files are removed only while online, so stale data stays readable
                         // when nothing could replace it.
