@@ -148,14 +148,18 @@ public class MainActivityTest {
         assertEquals(View.GONE, feed.getVisibility());
 
         backend.publish("A new story is in");
-        // The message is handed to the main thread; run just that task, before any frame.
+        // The message is handed to the main thread: run its tasks one at a time, so the button is
+        // seen before any frame plays the shake.
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
-        while (looper.isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        while (feed.getVisibility() != View.VISIBLE) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
         }
-        looper.runOneTask();
-        assertEquals(View.VISIBLE, feed.getVisibility());
         assertNotNull(feed.getAnimation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.GONE, feed.getVisibility());
