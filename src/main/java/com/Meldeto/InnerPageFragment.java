@@ -71,7 +71,7 @@ public class InnerPageFragment extends Fragment {
 		try{
 			// An index past the end falls back to the last entry. A null list returns the empty
 			// layout with no WebView setup.
-			if(mPage > listItems.size())
+			if(mPage >= listItems.size())
 				objMapper = (ListMapper)listItems.get(listItems.size()-1);
 			else 
 				objMapper = (ListMapper)listItems.get(mPage);
