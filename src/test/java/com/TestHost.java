@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.Activities.FirstActivity;
+import com.Utilities.JsonParser;
 import com.Utilities.Utility;
 
 import org.json.JSONArray;
@@ -17,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -51,6 +57,11 @@ public final class TestHost {
         ReflectionHelpers.<List<String>>getStaticField(com.Utilities.ActivityState.class, "lstActivity").clear();
     }
 
+    /** A Picasso of the test's own: Robolectric ends the loopers (its dispatcher's) of earlier tests. */
+    public static void freshPicasso() {
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -73,19 +84,43 @@ public final class TestHost {
         return next[0];
     }
 
-    /** The served home menu's row at index, as JSON text. */
-    public static String menuRow(int index) throws Exception {
-        return new JSONArray(read(new File(DATA, "getapphomemenu.json"))).getJSONObject(0).getJSONArray("data").getString(index);
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    /** FirstActivity's intent as a row tap hands it the row's inline content. */
-    public static Intent screen(String row) {
+    /** The home menu's row of this title, as the JSON text that the row's content holds. */
+    public static String menuRow(String title) throws Exception {
+        JSONArray rows = JsonParser.getJSONFromFile(read(new File(DATA, "getapphomemenu.json"))).getJSONObject(0).getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) {
+            if (title.equals(rows.getJSONObject(i).getString("title"))) {
+                return rows.getString(i);
+            }
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    /** What a tap on an inline home row starts: FirstActivity with the row's extras. */
+    public static Intent inlineScreen(String row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstActivity.class);
         Utility.setChildScopeVariable(null, intent, row);
         return intent;
     }
 
-    public static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    /** The e-paper editions that the backend serves. */
+    public static JSONArray editions() throws Exception {
+        return JsonParser.getJSONFromFile(read(new File(DATA, "sections/epaper.json")));
+    }
+
+    /** The view of the screen's view-pager page at this index. */
+    public static View page(FragmentActivity screen, int index) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + com.priviren.kantipur.R.id.viewpager + ":" + index).getView();
+    }
+
+    /** Waits until the view shows a served image (all are 64 px wide); Picasso batches on the clock. */
+    public static void waitForServedImage(ImageView view) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64;
+        });
     }
 }

@@ -27,15 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-    private static final int YOUTUBE_ROW = 7, TV_ROW = 8, RADIO_ROW = 9;
-
     @Before
     public void reset() {
         TestHost.resetActivityState();
     }
 
-    private Intent player(int row) throws Exception {
-        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.screen(TestHost.menuRow(row))).setup().get();
+    private Intent player(String row) throws Exception {
+        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(TestHost.menuRow(row))).setup().get();
         Intent next = TestHost.nextStarted(screen);
         assertTrue(screen.isFinishing());
         return next;
@@ -43,14 +41,14 @@ public class PlayerTest {
 
     @Test
     public void aYoutubeLinkPlaysInTheEmbedPageAndOtherLinksInTheVideoPlayer() throws Exception {
-        Intent youtube = player(YOUTUBE_ROW);
+        Intent youtube = player("Video of the week");
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("dQw4w9WgXcQ", youtube.getStringExtra("VIDEO_ID"));
         YoutubePlayerActivity embed = Robolectric.buildActivity(YoutubePlayerActivity.class, youtube).setup().get();
         assertEquals("https://www.youtube.com/embed/dQw4w9WgXcQ?autoplay=1", shadowOf((WebView) embed.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals(new JSONObject(TestHost.menuRow(YOUTUBE_ROW)).getString("brand_url"), shadowOf((WebView) embed.findViewById(R.id.playerWebview)).getLastLoadedUrl());
+        assertEquals(new JSONObject(TestHost.menuRow("Video of the week")).getString("brand_url"), shadowOf((WebView) embed.findViewById(R.id.playerWebview)).getLastLoadedUrl());
 
-        Intent radio = player(RADIO_ROW);
+        Intent radio = player("Demo Radio live");
         assertEquals(VideoPlayerActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/media/radio.mp3", radio.getStringExtra("play_url"));
         assertEquals("true", radio.getStringExtra("is_audio"));
@@ -58,7 +56,7 @@ public class PlayerTest {
 
     @Test
     public void videoPlayerShowsTheBrandBannerInPortraitAndTheErrorDialog() throws Exception {
-        VideoPlayerActivity tv = Robolectric.buildActivity(VideoPlayerActivity.class, player(TV_ROW)).setup().get();
+        VideoPlayerActivity tv = Robolectric.buildActivity(VideoPlayerActivity.class, player("Demo TV live")).setup().get();
         WebView banner = tv.findViewById(R.id.playerWebview);
         assertEquals("http://127.0.0.1:8089/ads/brand.html", shadowOf(banner).getLastLoadedUrl());
         Configuration landscape = new Configuration(tv.getResources().getConfiguration());
@@ -80,7 +78,7 @@ public class PlayerTest {
 
     @Test
     public void radioShowsTheRadioImageInPlaceOfTheVideo() throws Exception {
-        final VideoPlayerActivity radio = Robolectric.buildActivity(VideoPlayerActivity.class, player(RADIO_ROW)).setup().get();
+        final VideoPlayerActivity radio = Robolectric.buildActivity(VideoPlayerActivity.class, player("Demo Radio live")).setup().get();
         assertEquals(View.GONE, radio.findViewById(R.id.playerWebview).getVisibility());
         TestHost.waitFor(() -> radio.findViewById(R.id.radio_icon).getVisibility() == View.VISIBLE);
     }

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
-    private static final int THUMBNAIL_ROW = 5, WEB_ROW = 10;
-
     @Before
     public void reset() {
         TestHost.resetActivityState();
@@ -35,7 +33,7 @@ public class WebPageTest {
 
     @Test
     public void webRowLoadsItsPageAndTheBrowserShowsItsUrl() throws Exception {
-        FirstActivity page = Robolectric.buildActivity(FirstActivity.class, TestHost.screen(TestHost.menuRow(WEB_ROW))).setup().get();
+        FirstActivity page = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(TestHost.menuRow("About"))).setup().get();
         assertEquals("About", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:8089/pages/about.html", shadowOf(web).getLastLoadedUrl());
@@ -52,15 +50,15 @@ public class WebPageTest {
 
     @Test
     public void popupUrlShowsThePopupWhichViewFreezeKeepsOpen() throws Exception {
-        String row = TestHost.menuRow(THUMBNAIL_ROW);
-        Robolectric.buildActivity(FirstActivity.class, TestHost.screen(row)).setup();
+        String row = TestHost.menuRow("Pictures");
+        Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(row)).setup();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(new JSONObject(row).getString("popup_url"), shadowOf((WebView) popup.findViewById(R.id.mWebview)).getLastLoadedUrl());
         popup.findViewById(R.id.btnCancelPopup).performClick();
         assertFalse(popup.isShowing());
 
-        Intent frozen = TestHost.screen(row);
+        Intent frozen = TestHost.inlineScreen(row);
         frozen.putExtra("view_freeze", "true");
         Robolectric.buildActivity(FirstActivity.class, frozen).setup();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelPopup).getVisibility());

@@ -1,0 +1,76 @@
+package com.Meldeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.Activities.FirstActivity;
+import com.TestHost;
+import com.priviren.kantipur.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class InnerPageFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Backend backend;
+
+    @Before
+    public void reset() {
+        TestHost.resetActivityState();
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void readerPagesShowTheirImageAndATapOpensTheFetchedThenCachedPage() throws Exception {
+        backend = TestHost.backend(tmp.newFolder());
+        String edition = TestHost.editions().getString(0);
+        JSONArray pages = new JSONObject(edition).getJSONArray("data");
+        Intent intent = new Intent().putExtra("view_type", "epaper_view").putExtra("window_title", "Edition 1").putExtra("data", edition);
+        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
+        assertEquals(pages.length(), ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+        for (int i = 0; i < pages.length(); i++) {
+            String html = shadowOf((WebView) TestHost.page(screen, i).findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("<img style='width:100%;' src='" + pages.getJSONObject(i).getString("image") + "'/>"));
+        }
+
+        WebView first = TestHost.page(screen, 0).findViewById(R.id.web_view);
+        first.performClick();
+        Intent next = TestHost.nextStarted(screen);
+        String served = TestHost.read(new File(TestHost.DATA, "pages/page1.json"));
+        assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("carousel_view", next.getStringExtra("view_type"));
+        assertEquals("Edition 1, page 1", next.getStringExtra("window_title"));
+        assertEquals(served, next.getStringExtra("data"));
+
+        // The page is now cached: a tap opens the file at once, with no request.
+        backend.stop();
+        backend = null;
+        first.performClick();
+        assertEquals(served.trim(), shadowOf(screen).getNextStartedActivity().getStringExtra("data").trim());
+    }
+}
