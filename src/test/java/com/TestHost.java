@@ -15,6 +15,7 @@ import com.Utilities.JsonParser;
 import com.Utilities.Utility;
 
 import org.json.JSONArray;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,31 @@ public final class TestHost {
             }
         }
         return Backend.start(copy, 8089, 8090);
+    }
+
+    /** A test's stand-in backend: start() runs it over a fresh copy of the data; the test's end stops it. */
+    public static class StandIn extends TemporaryFolder {
+        public File data;
+        private Backend backend;
+
+        public Backend start() throws Exception {
+            data = newFolder();
+            backend = backend(data);
+            return backend;
+        }
+
+        public void stop() {
+            if (backend != null) {
+                backend.stop();
+                backend = null;
+            }
+        }
+
+        @Override
+        protected void after() {
+            stop();
+            super.after();
+        }
     }
 
     /** Forgets the activities that earlier tests left started. */

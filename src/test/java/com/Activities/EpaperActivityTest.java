@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.TestHost;
 import com.priviren.kantipur.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +34,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class EpaperActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
@@ -44,16 +42,9 @@ public class EpaperActivityTest {
         TestHost.resetActivityState();
     }
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     @Test
     public void coverTapDownloadsThePdfWithProgressThenShowsWhereItWasSaved() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         String edition = TestHost.editions().getString(0);
         Intent intent = new Intent().putExtra("pdf_url", "http://127.0.0.1:8089/files/edition1.pdf")
                 .putExtra("download_file_folder", "/epaper").putExtra("download_file_name", "edition1.pdf")

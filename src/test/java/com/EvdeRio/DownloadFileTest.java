@@ -10,10 +10,8 @@ import android.os.Environment;
 import com.TestHost;
 import com.priviren.kantipur.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,12 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
-
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
 
     @Test
     public void aFolderThatLeavesStorageOrANameThatLeavesItsFolderWritesNothing() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "Download/epaper").mkdirs(); // as on a device

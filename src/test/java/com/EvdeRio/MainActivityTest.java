@@ -25,11 +25,9 @@ import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +45,13 @@ import standin.Backend;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MainActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
     public void start() throws Exception {
         TestHost.resetActivityState();
-        backend = TestHost.backend(tmp.newFolder());
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
+        backend = stand.start();
     }
 
     /** The home screen as the splash screen opens it, from the served menu. */

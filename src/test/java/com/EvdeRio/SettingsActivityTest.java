@@ -9,11 +9,9 @@ import com.TestHost;
 import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,14 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
     private String token;
 
     @Before
     public void startBackend() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         token = Utility.getFirebaseToken();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     /** Waits until the requests queued so far, and those their results queue, have run. */

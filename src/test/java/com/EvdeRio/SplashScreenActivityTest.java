@@ -18,10 +18,8 @@ import com.Utilities.JsonParser;
 import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +35,8 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
-
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
 
     @Test
     public void cachedMenuOpensHomeWithARowPerMenuItem() throws Exception {
@@ -69,7 +60,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void withoutCacheTheMenuIsRequestedCachedAndHandedToHome() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         Intent next = TestHost.nextStarted(splash);
@@ -82,7 +73,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void offlineShowsTheNoNetworkDialogAndRetryTriesAgain() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

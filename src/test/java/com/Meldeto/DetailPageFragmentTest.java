@@ -21,11 +21,9 @@ import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,20 +41,15 @@ import standin.Backend;
 public class DetailPageFragmentTest {
     private static final String WIDE = "w411dp-h891dp-xxhdpi";
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
     private JSONArray news;
 
     @Before
     public void setUp() throws Exception {
         TestHost.resetActivityState();
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         news = new JSONArray(TestHost.read(new File(TestHost.DATA, "sections/news_kan.json")));
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

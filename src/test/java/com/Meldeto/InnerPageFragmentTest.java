@@ -14,11 +14,9 @@ import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class InnerPageFragmentTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
@@ -38,16 +36,9 @@ public class InnerPageFragmentTest {
         TestHost.resetActivityState();
     }
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     @Test
     public void readerPagesShowTheirImageAndATapOpensTheFetchedThenCachedPage() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         String edition = TestHost.editions().getString(0);
         JSONArray pages = new JSONObject(edition).getJSONArray("data");
         Intent intent = new Intent().putExtra("view_type", "epaper_view").putExtra("window_title", "Edition 1").putExtra("data", edition);
@@ -68,8 +59,7 @@ public class InnerPageFragmentTest {
         assertEquals(served, next.getStringExtra("data"));
 
         // The page is now cached: a tap opens the file at once, with no request.
-        backend.stop();
-        backend = null;
+        stand.stop();
         first.performClick();
         assertEquals(served.trim(), shadowOf(screen).getNextStartedActivity().getStringExtra("data").trim());
     }

@@ -15,11 +15,9 @@ import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LazyListAdapterTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
@@ -40,20 +38,13 @@ public class LazyListAdapterTest {
         TestHost.freshPicasso();
     }
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void carouselRowsShowTheItemsAndOpenInlineFetchedThenCachedContent() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         String row = TestHost.menuRow("Highlights");
         FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(row)).setup().get();
         ListView list = screen.findViewById(R.id.carousel_view);
@@ -89,8 +80,7 @@ public class LazyListAdapterTest {
         assertEquals(served, TestHost.read(new File(screen.getCacheDir(), "eKantipur/gallery")));
 
         // Once cached: the file opens at once, with no request (the backend is gone).
-        backend.stop();
-        backend = null;
+        stand.stop();
         list.getChildAt(1).performClick();
         Intent fromCache = shadowOf(screen).getNextStartedActivity();
         assertEquals("thumbnail_view", fromCache.getStringExtra("view_type"));

@@ -12,11 +12,9 @@ import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +26,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LazyThumbnailAdapterTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
@@ -36,16 +34,9 @@ public class LazyThumbnailAdapterTest {
         TestHost.resetActivityState();
     }
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     @Test
     public void gridShowsTitlesAndDownloadedThumbnailsAndATapOpensTheFetchedPage() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         String row = TestHost.menuRow("Pictures");
         FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(row)).setup().get();
         GridView grid = screen.findViewById(R.id.thumbnail_view);

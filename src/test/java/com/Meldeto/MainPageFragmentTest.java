@@ -19,11 +19,9 @@ import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,13 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageFragmentTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
     public void reset() {
         TestHost.resetActivityState();
         TestHost.freshPicasso();
-    }
-
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
     }
 
     /** The E-paper home row's screen; its pager is built once the editions are in. */
@@ -67,7 +58,7 @@ public class MainPageFragmentTest {
 
     @Test
     public void editionsAreFetchedCachedAndShownOneTabEachWithCoverDateAndTheirTwoOpenings() throws Exception {
-        backend = TestHost.backend(tmp.newFolder());
+        backend = stand.start();
         JSONArray editions = TestHost.editions();
         ViewPager pager = editionsScreen();
         FirstActivity screen = (FirstActivity) pager.getContext();
@@ -97,8 +88,7 @@ public class MainPageFragmentTest {
         assertEquals(editions.getString(0), reader.getStringExtra("data"));
 
         // Later, with no backend at all, the editions come from the cache.
-        backend.stop();
-        backend = null;
+        stand.stop();
         assertEquals(editions.length(), editionsScreen().getAdapter().getCount());
     }
 

@@ -19,11 +19,9 @@ import com.TestHost;
 import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +41,7 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private Backend backend;
 
     @Before
@@ -51,17 +49,10 @@ public class NewsListTest {
         TestHost.resetActivityState();
     }
 
-    @After
-    public void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     @Test
     public void sectionListIsSyncedCachedShownAndRefreshedFromCache() throws Exception {
-        File data = tmp.newFolder();
-        backend = TestHost.backend(data);
+        backend = stand.start();
+        File data = stand.data;
         // The first article was published two and a half hours ago.
         File section = new File(data, "sections/news_kan.json");
         JSONArray served = new JSONArray(TestHost.read(section));
