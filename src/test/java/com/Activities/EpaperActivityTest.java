@@ -29,13 +29,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class EpaperActivityTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void reset() {
@@ -44,7 +41,7 @@ public class EpaperActivityTest {
 
     @Test
     public void coverTapDownloadsThePdfWithProgressThenShowsWhereItWasSaved() throws Exception {
-        backend = stand.start();
+        stand.start();
         String edition = TestHost.editions().getString(0);
         Intent intent = new Intent().putExtra("pdf_url", "http://127.0.0.1:8089/files/edition1.pdf")
                 .putExtra("download_file_folder", "/epaper").putExtra("download_file_name", "edition1.pdf")

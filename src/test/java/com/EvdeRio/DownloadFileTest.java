@@ -18,17 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Test
     public void aFolderThatLeavesStorageOrANameThatLeavesItsFolderWritesNothing() throws Exception {
-        backend = stand.start();
+        stand.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "Download/epaper").mkdirs(); // as on a device

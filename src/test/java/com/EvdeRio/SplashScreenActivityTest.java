@@ -30,13 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Test
     public void cachedMenuOpensHomeWithARowPerMenuItem() throws Exception {
@@ -60,7 +57,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void withoutCacheTheMenuIsRequestedCachedAndHandedToHome() throws Exception {
-        backend = stand.start();
+        stand.start();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
         Intent next = TestHost.nextStarted(splash);
@@ -73,7 +70,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void offlineShowsTheNoNetworkDialogAndRetryTriesAgain() throws Exception {
-        backend = stand.start();
+        stand.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

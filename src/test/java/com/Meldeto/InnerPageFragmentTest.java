@@ -23,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class InnerPageFragmentTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void reset() {
@@ -38,7 +35,7 @@ public class InnerPageFragmentTest {
 
     @Test
     public void readerPagesShowTheirImageAndATapOpensTheFetchedThenCachedPage() throws Exception {
-        backend = stand.start();
+        stand.start();
         String edition = TestHost.editions().getString(0);
         JSONArray pages = new JSONObject(edition).getJSONArray("data");
         Intent intent = new Intent().putExtra("view_type", "epaper_view").putExtra("window_title", "Edition 1").putExtra("data", edition);

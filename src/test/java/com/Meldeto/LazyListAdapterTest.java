@@ -24,13 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class LazyListAdapterTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void reset() {
@@ -44,7 +41,7 @@ public class LazyListAdapterTest {
 
     @Test
     public void carouselRowsShowTheItemsAndOpenInlineFetchedThenCachedContent() throws Exception {
-        backend = stand.start();
+        stand.start();
         String row = TestHost.menuRow("Highlights");
         FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(row)).setup().get();
         ListView list = screen.findViewById(R.id.carousel_view);

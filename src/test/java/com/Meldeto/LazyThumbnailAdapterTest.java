@@ -21,13 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class LazyThumbnailAdapterTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void reset() {
@@ -36,7 +33,7 @@ public class LazyThumbnailAdapterTest {
 
     @Test
     public void gridShowsTitlesAndDownloadedThumbnailsAndATapOpensTheFetchedPage() throws Exception {
-        backend = stand.start();
+        stand.start();
         String row = TestHost.menuRow("Pictures");
         FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, TestHost.inlineScreen(row)).setup().get();
         GridView grid = screen.findViewById(R.id.thumbnail_view);

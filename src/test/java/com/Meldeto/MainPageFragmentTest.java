@@ -28,13 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import standin.Backend;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainPageFragmentTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void reset() {
@@ -58,7 +55,7 @@ public class MainPageFragmentTest {
 
     @Test
     public void editionsAreFetchedCachedAndShownOneTabEachWithCoverDateAndTheirTwoOpenings() throws Exception {
-        backend = stand.start();
+        stand.start();
         JSONArray editions = TestHost.editions();
         ViewPager pager = editionsScreen();
         FirstActivity screen = (FirstActivity) pager.getContext();

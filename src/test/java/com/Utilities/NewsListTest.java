@@ -35,14 +35,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import standin.Backend;
-
 /** J4: a home-menu row opens the news list (list_view) of a section. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
     @Rule
     public TestHost.StandIn stand = new TestHost.StandIn();
-    private Backend backend;
 
     @Before
     public void clean() {
@@ -51,7 +48,7 @@ public class NewsListTest {
 
     @Test
     public void sectionListIsSyncedCachedShownAndRefreshedFromCache() throws Exception {
-        backend = stand.start();
+        stand.start();
         File data = stand.data;
         // The first article was published two and a half hours ago.
         File section = new File(data, "sections/news_kan.json");
