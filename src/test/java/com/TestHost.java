@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -27,6 +29,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import standin.Backend;
 
@@ -144,9 +148,21 @@ public final class TestHost {
 
     /** Waits until the view shows a served image (all are 64 px wide); Picasso batches on the clock. */
     public static void waitForServedImage(ImageView view) throws Exception {
+        waitForServedImage(view, 64);
+    }
+
+    /** Waits until the view shows an image this wide, and returns it. */
+    public static Bitmap waitForServedImage(ImageView view, int width) throws Exception {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64;
+            return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
         });
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** The centre colour of a served image of the data set, as ARGB. */
+    public static int centreColour(String url) throws IOException {
+        BufferedImage image = ImageIO.read(new File(DATA, java.net.URI.create(url).getPath()));
+        return image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
     }
 }

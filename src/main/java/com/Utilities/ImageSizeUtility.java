@@ -1,11 +1,13 @@
 package com.Utilities;
 
+import com.EvdeRio.AnalyticsApplication;
+import com.priviren.kantipur.R;
+
 import java.util.Locale;
 
 public class ImageSizeUtility {
 
     private static final float SIZE_RATIO = 0.8f;
-    private static final String IMG_BASE_URL = "https://assets-cdn-api.news.example/thumb.php?src=";
 
     public static ImageSize getImageSize(final int percentage, final float ratio) {
         return getImageSize(percentage, ratio, 0);
@@ -36,7 +38,7 @@ public class ImageSizeUtility {
         final float width = ((float) (Utility.getScreenWidth() * percentage / 100) - (float) Utility.dpToPixed(reduceWidthBy)) * SIZE_RATIO;
         // Locale.UK keeps the digits ASCII. Without a crop the URL ends in a bare "&". The image
         // URL is inserted unencoded.
-        return String.format(Locale.UK, "%s%s&w=%d&h=%d&%s", IMG_BASE_URL, imgUrl, (int) width, (int) (ratio * width), hasCrop ? "zc=2"
+        return String.format(Locale.UK, "%s%s&w=%d&h=%d&%s", AnalyticsApplication.getInstance().getString(R.string.IMG_BASE_URL), imgUrl, (int) width, (int) (ratio * width), hasCrop ? "zc=2"
                 : "");
     }
 
@@ -47,7 +49,7 @@ public class ImageSizeUtility {
         if (imgUrl == null) {
             return null;
         }
-        return String.format(Locale.UK, "%s%s&w=%d&h=%d", IMG_BASE_URL, imgUrl, Utility.dpToPixed(width), Utility.dpToPixed(height));
+        return String.format(Locale.UK, "%s%s&w=%d&h=%d", AnalyticsApplication.getInstance().getString(R.string.IMG_BASE_URL), imgUrl, Utility.dpToPixed(width), Utility.dpToPixed(height));
 
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpaperActivityTest {
@@ -64,7 +68,12 @@ public class EpaperActivityTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertFalse(progress.isShowing());
         assertTrue(done.isShowing());
-        assertEquals("Epaper successfully saved at /Download/epaper/edition1.pdf",
-                ((TextView) done.findViewById(R.id.txtDescription)).getText().toString().trim());
+        // The dialog's words are the saved path and the button's, and nothing of being offline.
+        ViewGroup content = (ViewGroup) done.findViewById(R.id.txtDescription).getParent();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            words.add(((TextView) content.getChildAt(i)).getText().toString().trim());
+        }
+        assertEquals(Arrays.asList("Epaper successfully saved at /Download/epaper/edition1.pdf", "Ok"), words);
     }
 }

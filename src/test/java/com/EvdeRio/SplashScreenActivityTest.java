@@ -78,6 +78,7 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Dialog offline = ShadowDialog.getLatestDialog();
         assertTrue(offline.isShowing());
+        assertEquals(splash.getString(R.string.APP_IS_OFFLINE_MESSAGE), ((TextView) offline.findViewById(R.id.txtDescription)).getText().toString());
         offline.findViewById(R.id.btnRetry).performClick();
 
         Dialog reconnecting = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -71,6 +72,10 @@ public class DetailPageFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtSubTitle).getVisibility());
         assertEquals("उच्च भागमा हल्का हिमपात हुन सक्छ।", text(page, R.id.txtSummary).trim());
         assertEquals(View.VISIBLE, page.findViewById(R.id.mainImage).getVisibility());
+        // The thumbnail service's copy of the image, as wide as the page (320 px) × 0.8, 4:3.
+        Bitmap image = TestHost.waitForServedImage(page.findViewById(R.id.mainImage), 256);
+        assertEquals(192, image.getHeight());
+        assertEquals(TestHost.centreColour(article.getString("image")), image.getPixel(128, 96));
         assertEquals(View.GONE, page.findViewById(R.id.imageTitle).getVisibility());
         ImageView brand = page.findViewById(R.id.imageBrand);
         assertEquals(R.drawable.saptahik_fav_icon, shadowOf(brand.getDrawable()).getCreatedFromResId());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,6 +87,12 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.imgDate).getVisibility());
         ImageView brand = first.findViewById(R.id.imageBrand);
         assertEquals(R.drawable.kantipur_fav_icon, shadowOf(brand.getDrawable()).getCreatedFromResId());
+        // The thumbnail service's copy of thumb_path at the size asked for: 35% of 320 px, × 0.8, 4:3.
+        Bitmap thumb = TestHost.waitForServedImage(first.findViewById(R.id.imgMain), 89);
+        assertEquals(67, thumb.getHeight());
+        assertEquals(TestHost.centreColour(served.getJSONObject(0).getString("thumb_path")), thumb.getPixel(44, 33));
+        // The toolbar shows the section's title alone, not the app's label beside it.
+        assertTrue(TextUtils.isEmpty(((Toolbar) list.findViewById(R.id.toolbar)).getTitle()));
         View second = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("", text(second, R.id.txtNewsTileAgo));
         assertEquals(View.GONE, second.findViewById(R.id.imgDate).getVisibility());
