@@ -70,8 +70,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
-                .setDefaults(Notification.DEFAULT_SOUND)
-                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setContentIntent(viewPending)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
@@ -80,6 +79,6 @@ public class GcmMessageHandler extends GcmListenerService {
 
 
         NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(10101, notification);
+        notificationManager.notify(MESSAGE_NOTIFICATION_ID, notification);
     }
 }

@@ -19,7 +19,7 @@ public class NotifyActionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notifications);
         final AlertDialog processLoading = Utility.showLoading(this);
-        final Bundle extras =  getIntent().getExtras();
+        final Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : Bundle.EMPTY;
 
         Utility.setToolbarTitle(this, extras.getString("site_title"));
 

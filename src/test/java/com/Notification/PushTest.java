@@ -52,6 +52,16 @@ public class PushTest {
     }
 
     @Test
+    public void aPushMessageWithoutUrlStillOpensOnTap() throws Exception {
+        GcmMessageHandler handler = deliver("Schools closed today", "", "Demo Daily");
+        NotificationManager manager = (NotificationManager) handler.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        NotifyActionActivity action = Robolectric.buildActivity(NotifyActionActivity.class, tap).setup().get();
+        action.findViewById(R.id.btnClose).performClick();
+        assertTrue(action.isFinishing());
+    }
+
+    @Test
     public void notificationsScreenListsReceivedMessagesNewestFirst() throws Exception {
         deliver("Markets open higher", "http://127.0.0.1:8089/pages/about.html", "The Demo Post");
         deliver("Festival starts today", "http://127.0.0.1:8089/pages/notice.html", "Demo Daily");
