@@ -65,8 +65,11 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
         if (!mafile.exists()) {
             mafile.mkdirs();
         }
+        File file = null;
+        FileOutputStream fileOutput = null;
+        HttpURLConnection urlConnection = null;
         try {
-            File file = new File(Environment.getExternalStorageDirectory(), "Download"+ params[1].toString() + "/" + params[2].toString());
+            file = new File(Environment.getExternalStorageDirectory(), "Download"+ params[1].toString() + "/" + params[2].toString());
             // The file must resolve inside that folder. A name like "../x" fails this check and
             // ends in the IOException catch.
             if (!isInside(mafile, file)) {
@@ -75,7 +78,7 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
             SavedPath="Download"+ params[1].toString() + "/" + params[2].toString();
 
             URL url2 = new URL(params[0].toString());
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) url2.openConnection();
             urlConnection.setRequestProperty("Content-length", "0");
             urlConnection.setUseCaches(false);
             urlConnection.setAllowUserInteraction(false);
@@ -89,11 +92,11 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
             urlConnection.setDoOutput(false);
             urlConnection.connect();
 
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
 
             InputStream inputStream = urlConnection.getInputStream();
-            // getContentLength returns -1 when the server sends no length, and that value flows
-            // into the bar's max and the percentage.
+            // getContentLength returns -1 when the server sends no length. The bar then stays empty
+            // and the text shows only the downloaded size.
             totalSize = urlConnection.getContentLength();
 
             mActivity.runOnUiThread(new Runnable() {
@@ -121,21 +124,34 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
                         float per = ((float)downloadedSize/totalSize) * 100;
                         // Example: 5,242,880 of 10,485,760 bytes shows "Downloaded 5.00 mb of
                         // 10.00 mb (50%)".
-                        String cur_val2 = String.format("Downloaded %.2f mb of %.2f mb (%d%%)", downloadedSize/(1024*1024.0f), totalSize/(1024*1024.0f), (int)per);
+                        String cur_val2 = totalSize < 0 ? String.format("Downloaded %.2f mb", downloadedSize/(1024*1024.0f)) : String.format("Downloaded %.2f mb of %.2f mb (%d%%)", downloadedSize/(1024*1024.0f), totalSize/(1024*1024.0f), (int)per);
                         cur_val.setText(cur_val2);
                     }
                 });
             }
+            inputStream.close();
             fileOutput.close();
         } catch (final MalformedURLException e) {
-
+            return e;
         } catch (final IOException e) {
             System.out.println(e);
-
+            // A failed download leaves no partial file behind.
+            if (fileOutput != null) {
+                try {
+                    fileOutput.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+            return e;
         } catch (final Exception e) {
-
+            return e;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
-        // Always returns null, whether the download succeeded or failed.
+        // A failed download returns its exception. Otherwise null is returned.
         return null;
     }
 
@@ -149,9 +165,9 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
 
     @Override
     protected void onPostExecute(Object res) {
-        // Network availability at the end picks the branch, not the download outcome. Offline, the
+        // The download outcome picks the branch. After a failure its error is shown and the
         // delegate is never called.
-        if (Utility.isNetworkAvailable(mActivity)) {
+        if (!(res instanceof Exception)) {
             cur_val.setText("Finishing...");
             // onFinish fires about one second later. The delegate below runs first, before the
             // saved-path dialog appears.
@@ -186,6 +202,7 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
             delegate.processFinish(res);
         } else {
             dialog.hide();
+            Utility.showAlert(mActivity, ((Exception) res).getMessage());
         }
     }
 }

@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void processFinish(Object result) {
                     try {
                         // Assumes SyncRequest's String[] result. A null result throws here, and
-                        // the swallowed exception leaves the splash screen showing.
+                        // the error is shown over the splash screen.
                         String[] vals = (String[]) result;
                         progress.setVisibility(View.GONE);
                         txtView.setVisibility(View.GONE);
@@ -70,6 +70,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         SplashScreenActivity.this.startActivity(nxt);
                         SplashScreenActivity.this.finish();
                     } catch (Exception Ex) {
+                        Utility.showAlert(SplashScreenActivity.this, Ex.getMessage());
                     }
                 }
             });

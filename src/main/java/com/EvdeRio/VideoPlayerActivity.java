@@ -35,6 +35,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     ImageView imageView;
     ProgressBar progressBar;
     private boolean isAdWebViewInitialize;
+    private volatile boolean isClosed;
     private InterstitialAd interstitial;
     private TextView txtNotSupported;
     WebView mWebview;
@@ -78,6 +79,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     }
                 }
             });
+            isAdWebViewInitialize = true;
             mWebview.loadUrl(getIntent().getStringExtra("brand_url"));
             mWebview.getSettings();
             mWebview.getSettings().setJavaScriptEnabled(true);
@@ -97,11 +99,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Poll the playback state once a second on the UI thread
         final Handler mHandler = new Handler();
         // The Handler was created on the main thread, so the posted checks run there and may touch
-        // views. This worker only sleeps and posts. Exceptions are swallowed so the loop keeps
-        // going.
+        // views. This worker only sleeps and posts until the screen is destroyed. Exceptions are
+        // swallowed so the loop keeps going.
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isClosed) {
                     try {
                         Thread.sleep(1000);
                         mHandler.post(new Runnable() {
@@ -139,9 +141,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             private AlertDialog AD;
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Only MediaPlayer.MEDIA_ERROR_SERVER_DIED (100) raises the dialog. Other errors
-                // are silently consumed.
-                if (what == 100) {
+                // MediaPlayer.MEDIA_ERROR_SERVER_DIED (100) and MEDIA_ERROR_UNKNOWN, which also
+                // covers unsupported formats, raise the dialog.
+                if (what == 100 || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(VideoPlayerActivity.this);
                     dialog.setTitle("Message");
                     dialog.setMessage(getResources().getString(R.string.CANT_PLAY_MEDIA));
@@ -215,6 +217,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        isClosed = true;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The activity finishes whether or not an interstitial is shown.
         if (interstitial != null && interstitial.isLoaded()) {
@@ -230,11 +238,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         // Only video mode reacts to rotation: the banner is hidden in landscape and shown in
-        // portrait. Audio mode leaves the banner as it is.
+        // portrait when there is one. Audio mode leaves the banner as it is.
         if(!"true".equals(getIntent().getStringExtra("is_audio"))) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mWebview.setVisibility(View.GONE);
-            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !"".equals(getIntent().getStringExtra("brand_url"))) {
                 mWebview.setVisibility(View.VISIBLE);
             }
         }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -81,5 +87,30 @@ public class PlayerTest {
         final VideoPlayerActivity radio = Robolectric.buildActivity(VideoPlayerActivity.class, player("Demo Radio live")).setup().get();
         assertEquals(View.GONE, radio.findViewById(R.id.playerWebview).getVisibility());
         TestHost.waitFor(() -> radio.findViewById(R.id.radio_icon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anUnsupportedStreamShowsTheCantPlayMessageToo() throws Exception {
+        VideoPlayerActivity tv = Robolectric.buildActivity(VideoPlayerActivity.class, player("Demo TV live")).setup().get();
+        shadowOf((VideoView) tv.findViewById(R.id.video_view)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+        assertEquals(tv.getString(R.string.CANT_PLAY_MEDIA), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void closingThePlayerEndsItsPollingThread() throws Exception {
+        Intent intent = player("Demo TV live");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoPlayerActivity> tv = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        final Thread[] polling = new Thread[1];
+        TestHost.waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains(VideoPlayerActivity.class.getName())) {
+                    polling[0] = t.getKey();
+                }
+            }
+            return polling[0] != null;
+        });
+        tv.pause().stop().destroy();
+        TestHost.waitFor(() -> !polling[0].isAlive());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,6 +67,16 @@ public class SplashScreenActivityTest {
         assertEquals("Home", next.getStringExtra("window_title"));
         String served = TestHost.read(new File(TestHost.DATA, "getapphomemenu.json"));
         assertEquals(served.trim(), Utility.ReadFile(splash, "eKantipur/home_menu").trim());
+    }
+
+    @Test
+    public void aMenuTheServerCannotGiveShowsTheErrorInsteadOfWaitingForever() throws Exception {
+        stand.start();
+        assertTrue(new File(stand.data, "getapphomemenu.json").delete());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
