@@ -404,6 +404,8 @@ public class InitView {
                                                 }
 
                                             } catch (Exception e) {
+                                                mSwipeRefreshLayout.setRefreshing(false);
+                                                Utility.showAlert(mActivity, e.getMessage());
                                             }
                                         }
                                     });
@@ -457,6 +459,7 @@ public class InitView {
                                     }
 
                                 } catch (Exception e) {
+                                    Utility.showAlert(mActivity, e.getMessage());
                                 }
                             }
 
@@ -518,7 +521,7 @@ public class InitView {
                                         }
 
                                     } catch (Exception e) {
-
+                                        Utility.showAlert(mActivity, e.getMessage());
                                     }
                                 }
                             });
@@ -563,6 +566,7 @@ public class InitView {
                                         null, false);
                             }
                         } catch (Exception e) {
+                            Utility.showAlert(mActivity, e.getMessage());
                         }
                     }
 
@@ -661,6 +665,8 @@ public class InitView {
                                     adView.loadAd(adRequest);
 
                                 } catch (Exception e) {
+                                    progress.dismiss();
+                                    Utility.showAlert(mActivity, e.getMessage());
                                 }
                             }
                         });
@@ -730,6 +736,8 @@ public class InitView {
                                     null, false);
                         }
                     } catch (Exception e) {
+                        progress.dismiss();
+                        Utility.showAlert(mActivity, e.getMessage());
                     }
                 }
 

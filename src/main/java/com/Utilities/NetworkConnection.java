@@ -35,9 +35,9 @@ public class NetworkConnection {
                 final View dialogView = inflater.inflate(R.layout.no_network, null);
                 mBuilder.setView(dialogView);
                 final AlertDialog alert = mBuilder.create();
-                // On the splash screen, touching outside does not dismiss the dialog.
+                // On the splash screen, neither the back key nor touching outside dismisses the dialog.
                 if("SplashScreenActivity".equals(mActivity.getClass().getSimpleName())){
-                    mBuilder.setCancelable(false);
+                    alert.setCancelable(false);
                     alert.setCanceledOnTouchOutside(false);
                 }
                 LinearLayout li = (LinearLayout) dialogView;

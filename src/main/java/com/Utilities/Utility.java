@@ -360,9 +360,9 @@ public class Utility extends Activity {
     }
 
     public static int dpToPixed(float dp){
-        // Scales by the physical horizontal dpi over the 160 dpi baseline rather than by the
-        // logical density; at xdpi 320, 10 dp gives 20 px.
-        int widthInPixels = (int) Math.round(dp * (AnalyticsApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the logical density (density dpi over the 160 dpi baseline); at density 2,
+        // 10 dp gives 20 px.
+        int widthInPixels = (int) Math.round(dp * AnalyticsApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().density);
         return widthInPixels;
     }
 
@@ -562,7 +562,7 @@ public class Utility extends Activity {
 
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    alert11.hide();
+                    alert11.dismiss();
                 }
             });
 

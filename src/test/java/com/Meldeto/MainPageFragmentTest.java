@@ -1,9 +1,12 @@
 package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPageFragmentTest {
@@ -41,12 +47,15 @@ public class MainPageFragmentTest {
 
     /** The E-paper home row's screen; its pager is built once the editions are in. */
     private static ViewPager editionsScreen() throws Exception {
-        Intent intent = new Intent().putExtra("view_type", "tab_carousel_view").putExtra("window_title", "E-paper")
-                .putExtra("requstURL", "http://127.0.0.1:8089/sections/epaper").putExtra("isCachable", "true")
-                .putExtra("cache_name", "epaper");
-        ViewPager pager = Robolectric.buildActivity(FirstActivity.class, intent).setup().get().findViewById(R.id.viewpager);
+        ViewPager pager = Robolectric.buildActivity(FirstActivity.class, editionsRow()).setup().get().findViewById(R.id.viewpager);
         TestHost.waitFor(() -> pager.getAdapter() != null);
         return pager;
+    }
+
+    private static Intent editionsRow() {
+        return new Intent().putExtra("view_type", "tab_carousel_view").putExtra("window_title", "E-paper")
+                .putExtra("requstURL", "http://127.0.0.1:8089/sections/epaper").putExtra("isCachable", "true")
+                .putExtra("cache_name", "epaper");
     }
 
     private static String date(JSONArray editions, int i) throws Exception {
@@ -87,6 +96,23 @@ public class MainPageFragmentTest {
         // Later, with no backend at all, the editions come from the cache.
         stand.stop();
         assertEquals(editions.length(), editionsScreen().getAdapter().getCount());
+    }
+
+    @Test
+    public void editionsThatFailToParseCloseTheLoadingDialogAndShowTheError() throws Exception {
+        stand.start();
+        Files.write(new File(stand.data, "sections/epaper.json").toPath(), "not json".getBytes("UTF-8"));
+        // First the served body, then (no backend) the copy of it that the first run cached.
+        for (int run = 0; run < 2; run++) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            Robolectric.buildActivity(FirstActivity.class, editionsRow()).setup();
+            TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            for (Dialog loading : ShadowDialog.getShownDialogs()) {
+                assertFalse(loading instanceof android.support.v7.app.AlertDialog && loading.isShowing());
+            }
+            stand.stop();
+        }
     }
 
     @Test

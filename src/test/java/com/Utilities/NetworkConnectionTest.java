@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.Activities.FirstActivity;
+import com.EvdeRio.SplashScreenActivity;
 import com.Interfaces.NetworkCheck;
 import com.priviren.kantipur.R;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -69,5 +71,15 @@ public class NetworkConnectionTest {
         assertTrue(again.isShowing());
         assertNotNull(again.findViewById(R.id.btnRetry));
         assertTrue(calls.toString(), calls.isEmpty());
+    }
+
+    @Test
+    public void onTheSplashScreenBackLeavesTheOfflineDialogShowing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        offline.onBackPressed();
+        assertTrue(offline.isShowing());
     }
 }
