@@ -365,9 +365,8 @@ public class InitView {
 
                                                 // The response is used only if the network is still
                                                 // available when it arrives. Otherwise the list
-                                                // keeps its 100 placeholder rows, and because
-                                                // setRefreshing(false) sits inside this check, the
-                                                // refresh spinner keeps turning.
+                                                // keeps its 100 placeholder rows. The refresh
+                                                // spinner stops either way.
                                                 if (Utility.isNetworkAvailable(mActivity)) {
 
                                                     // SyncRequest delivers a String array whose first
@@ -399,9 +398,8 @@ public class InitView {
                                                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                                                         recyclerView.setAdapter(adapter);
                                                     }
-
-                                                    mSwipeRefreshLayout.setRefreshing(false);
                                                 }
+                                                mSwipeRefreshLayout.setRefreshing(false);
 
                                             } catch (Exception e) {
                                                 mSwipeRefreshLayout.setRefreshing(false);
