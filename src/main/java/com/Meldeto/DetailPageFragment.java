@@ -48,8 +48,8 @@ import org.json.JSONArray;
 
 public class DetailPageFragment extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
-    private static ArrayList<Object> listItems;
-    private static Activity mActivity;
+    private ArrayList<Object> listItems;
+    private Activity mActivity;
     WebView mWebview;
     AlertDialog progress;
     private int mPage;
@@ -70,11 +70,11 @@ public class DetailPageFragment extends Fragment {
     private CountDownTimer mCountDownTimer = null, mImageCountDownTimer = null;
 
     public static DetailPageFragment newInstance(int page, ArrayList<Object> items, Context context) {
-        listItems = items;
-        mActivity = (Activity) context;
+        DetailPageFragment fragment = new DetailPageFragment();
+        fragment.listItems = items;
+        fragment.mActivity = (Activity) context;
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
-        DetailPageFragment fragment = new DetailPageFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,11 +82,16 @@ public class DetailPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only the page index is in the arguments: the instance is retained when its activity is
+        // recreated, so it keeps its list.
+        setRetainInstance(true);
         mPage = getArguments().getInt(ARG_PAGE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A retained instance is shown in the activity that replaced the one it was made for.
+        mActivity = getActivity();
         view = inflater.inflate(R.layout.detail_fragment_page, container, false);
         // When listItems is null, the bare inflated layout is returned with nothing filled in.
         try {

@@ -28,11 +28,11 @@ import java.util.ArrayList;
 public class InnerPageFragment extends Fragment {
 	public static final String ARG_PAGE = "ARG_PAGE";
 	/**
-	 * These are static, so the most recent newInstance call sets the list and activity for every
-	 * page. All pages must therefore come from the same list.
+	 * Each page keeps the list that its newInstance call passed in, and uses the activity that it
+	 * is shown in.
 	 */
-	private static ArrayList<Object> listItems;
-	private static Activity mActivity;
+	private ArrayList<Object> listItems;
+	private Activity mActivity;
 	
 	private int mPage;
 	boolean loadingFinished = true;
@@ -40,18 +40,17 @@ public class InnerPageFragment extends Fragment {
 	ListMapper objMapper;
 	
 	/**
-	 * Only the page index goes into the arguments bundle. The list and activity live in the static
-	 * fields above.
+	 * Only the page index goes into the arguments bundle. The list and activity live in the
+	 * fields above; the instance is retained when its activity is recreated, so it keeps the list.
 	 */
 	public static InnerPageFragment newInstance(int page, ArrayList<Object> list, Context context) {
 		
-		listItems = list;
-		mActivity = (Activity) context;
+		InnerPageFragment fragment = new InnerPageFragment();
+		fragment.listItems = list;
+		fragment.mActivity = (Activity) context;
 		
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
-		
-		InnerPageFragment fragment = new InnerPageFragment();
 		
 		fragment.setArguments(args);
 		return fragment;
@@ -60,12 +59,14 @@ public class InnerPageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			
+		setRetainInstance(true);
 		mPage = getArguments().getInt(ARG_PAGE);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A retained instance is shown in the activity that replaced the one it was made for.
+		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.web_fragment_page, container, false);
 		
 		try{
@@ -145,6 +146,7 @@ public class InnerPageFragment extends Fragment {
 									mainIntent.putExtra("data", moModels[0].toString());								
 									mActivity.startActivity(mainIntent);
 								} catch (Exception e) {
+									Utility.showAlert(mActivity, e.getMessage());
 								}
 							}
 						});
@@ -203,6 +205,7 @@ public class InnerPageFragment extends Fragment {
 
 						
 					} catch(Exception e) {
+						Utility.showAlert(mActivity, e.getMessage());
 					}
 				}
 			}

@@ -28,27 +28,27 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * One e-paper page. listItems and mActivity are static, so every instance uses whatever the latest
- * newInstance call passed in.
+ * One e-paper page. Each instance keeps the list that its newInstance call passed in, and uses the
+ * activity that it is shown in.
  */
 public class MainPageFragment extends Fragment {
 
     public static final String ARG_PAGE = "ARG_PAGE";
-    private static ArrayList<Object> listItems;
+    private ArrayList<Object> listItems;
     ListMapper objMapper;
     private int mPage;
     ProgressDialog progress;
-    private static Activity mActivity;
+    private Activity mActivity;
 
     public static MainPageFragment newInstance(int page, ArrayList<Object> list, Context context) {
 
-        MainPageFragment.listItems = list;
-        mActivity = (Activity) context;
+        MainPageFragment fragment = new MainPageFragment();
+        fragment.listItems = list;
+        fragment.mActivity = (Activity) context;
         Bundle args = new Bundle();
         // Only the page index goes into the arguments Bundle. The list and activity are not stored
-        // there, so they are not restored from it.
+        // there: the instance is retained when its activity is recreated, so it keeps the list.
         args.putInt(ARG_PAGE, page);
-        MainPageFragment fragment = new MainPageFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,12 +56,15 @@ public class MainPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         // getArguments is set only when the fragment is created through newInstance.
         mPage = getArguments().getInt(ARG_PAGE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A retained instance is shown in the activity that replaced the one it was made for.
+        mActivity = getActivity();
         View view = inflater.inflate(R.layout.epaper_tab_per_item, container, false);
         try {
             // An index past the end falls back to the last item; for example, page 5 with 3 items

@@ -37,16 +37,16 @@ import org.json.JSONArray;
 public class TrendingDetailPageFragment extends Fragment {
     ProgressDialog progress;
     public static final String ARG_PAGE = "ARG_PAGE";
-    private static ArrayList<ListMapper> listItems;
-    private static Activity mActivity;
+    private ArrayList<ListMapper> listItems;
+    private Activity mActivity;
     private int mPage;
 
     public static TrendingDetailPageFragment newInstance(int page, ArrayList<ListMapper> mappers, Context activity) {
-        listItems = mappers;
-        mActivity = (Activity) activity;
+        TrendingDetailPageFragment fragment = new TrendingDetailPageFragment();
+        fragment.listItems = mappers;
+        fragment.mActivity = (Activity) activity;
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
-        TrendingDetailPageFragment fragment = new TrendingDetailPageFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,12 +54,17 @@ public class TrendingDetailPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only the page index is in the arguments: the instance is retained when its activity is
+        // recreated, so it keeps its list.
+        setRetainInstance(true);
         mPage = getArguments().getInt(ARG_PAGE);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        // A retained instance is shown in the activity that replaced the one it was made for.
+        mActivity = getActivity();
         final ListMapper objMapper = (ListMapper) listItems.get(mPage);
         final View view = inflater.inflate(R.layout.detail_view, container, false);
 

@@ -154,6 +154,19 @@ public class DetailPageFragmentTest {
         assertEquals("cached trend", text(trending.findViewHolderForAdapterPosition(0).itemView, R.id.txtTitle));
     }
 
+    @Test
+    public void pagesKeepTheirOwnArticleWhenAnotherDetailScreenOpens() throws Exception {
+        FirstActivity first = open(0, null, null);
+        ViewPager pager = first.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false); // pages 0 and 1 give up their views
+        String title = news.getJSONObject(0).getString("title");
+        news = new JSONArray().put(news.get(11)); // another detail screen, of another list
+        open(0, null, null);
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, text(page(first, 0), R.id.txtTitle));
+    }
+
     /** Opens the pager as a news row does, over the list cached as news_kan (and one more file). */
     private FirstActivity open(int selectedIndex, String cacheFile, String content) throws Exception {
         Intent row = new Intent().putExtra("view_type", "tab_carousel_detail_view")

@@ -1,10 +1,15 @@
 package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -59,5 +65,19 @@ public class InnerPageFragmentTest {
         stand.stop();
         first.performClick();
         assertEquals(served.trim(), shadowOf(screen).getNextStartedActivity().getStringExtra("data").trim());
+    }
+
+    @Test
+    public void aRecreatedReaderKeepsItsPagesAndATapAnswersInTheNewReader() throws Exception {
+        String edition = TestHost.editions().getString(0);
+        Intent intent = new Intent().putExtra("view_type", "epaper_view").putExtra("data", edition);
+        FirstActivity screen = Robolectric.buildActivity(FirstActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView first = TestHost.page(screen, 0).findViewById(R.id.web_view);
+        String image = new JSONObject(edition).getJSONArray("data").getJSONObject(0).getString("image");
+        assertTrue(shadowOf(first).getLastLoadDataWithBaseURL().data.contains(image));
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        first.performClick(); // the offline prompt
+        assertSame(screen, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -131,5 +132,20 @@ public class MainPageFragmentTest {
             String html = shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
             assertTrue(html, html.contains(pages.getJSONObject(pages.length() - 1).getString("image")));
         }
+    }
+
+    @Test
+    public void pagesThatTwoAdaptersMakeEachShowTheirOwnListsEntry() throws Exception {
+        JSONArray editions = TestHost.editions();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment cover = new MainFragmentPagerAdapter(fm, host, editions).getItem(0);
+        Fragment page = new InnerFragmentPagerAdapter(fm, host, editions.getJSONObject(0).getJSONArray("data")).getItem(0);
+        new MainFragmentPagerAdapter(fm, host, new JSONArray().put(editions.get(1))).getItem(0);
+        new InnerFragmentPagerAdapter(fm, host, editions.getJSONObject(1).getJSONArray("data")).getItem(0);
+        fm.beginTransaction().add(android.R.id.content, cover).add(android.R.id.content, page).commitNow();
+        assertEquals(date(editions, 0), ((TextView) cover.getView().findViewById(R.id.txtDate)).getText().toString());
+        String html = shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("epaper_page1.png"));
     }
 }
