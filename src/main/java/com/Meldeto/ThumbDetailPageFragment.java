@@ -20,20 +20,21 @@ import org.json.JSONObject;
 
 /**
  * One thumbnail tab: a grid of the tab item's own items, which its content holds in a "data"
- * field. listItems and mActivity are static, as in the sibling page fragments.
+ * field. Each instance keeps its own list and uses the activity it is shown in, as the sibling page
+ * fragments do.
  */
 public class ThumbDetailPageFragment extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
-    private static ArrayList<Object> listItems;
-    private static Activity mActivity;
+    private ArrayList<Object> listItems;
+    private Activity mActivity;
     private int mPage;
 
     public static ThumbDetailPageFragment newInstance(int page, ArrayList<Object> list, Context context) {
-        listItems = list;
-        mActivity = (Activity) context;
+        ThumbDetailPageFragment fragment = new ThumbDetailPageFragment();
+        fragment.listItems = list;
+        fragment.mActivity = (Activity) context;
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
-        ThumbDetailPageFragment fragment = new ThumbDetailPageFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,11 +42,13 @@ public class ThumbDetailPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         mPage = getArguments().getInt(ARG_PAGE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
         View view = inflater.inflate(R.layout.thumb_detail_page, container, false);
         try {
             ListMapper objMapper = (ListMapper) listItems.get(mPage);

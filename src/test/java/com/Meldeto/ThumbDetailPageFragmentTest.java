@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -81,5 +84,18 @@ public class ThumbDetailPageFragmentTest {
             String html = shadowOf((WebView) TestHost.page(reader, i).findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
             assertTrue(html, html.contains("src='" + items.getJSONObject(i).getString("image") + "'"));
         }
+    }
+
+    @Test
+    public void pagesThatTwoAdaptersMakeEachShowTheirOwnListsGrid() throws Exception {
+        JSONArray tabItems = new JSONObject(TestHost.menuRow("Topics")).getJSONArray("data");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        Fragment first = new ThumbDetailFragmentPagerAdapter(fm, host, tabItems).getItem(0);
+        new ThumbDetailFragmentPagerAdapter(fm, host, new JSONArray().put(tabItems.get(1))).getItem(0);
+        fm.beginTransaction().add(android.R.id.content, first).commitNow();
+        GridView grid = first.getView().findViewById(R.id.thumbnail_view);
+        assertEquals(tabItems.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("title"),
+                ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txtStory)).getText().toString());
     }
 }
