@@ -112,20 +112,24 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        // This flag is reset on every bind and is shared by all rows. Until a page reports
-        // onPageFinished, links stay inside the ad WebView, so redirects during the first load are
-        // not sent out as external intents.
-        isAdWebViewInitialize = true;
-
         // The row is read by its layout position, while the highlight and the "first four rows"
         // rules below use the bound position.
         final int i = holder.getLayoutPosition();
         final ListMapper objData = (ListMapper)list.get(i);
 
+        // Only image rows set a click listener below, so a recycled holder drops the one it had.
+        holder.perItemPanel.setOnClickListener(null);
+        holder.perItemPanel.setClickable(false);
+
         // The ad_webview row collapses to zero height when offline. Online it is 170 px tall and
         // shows only the WebView. It returns early, so the highlight and sizing code below never
         // touches it.
         if("ad_webview".equals(objData.getViewType())) {
+
+            // This flag is shared by the ad_webview rows and reset when one is bound. Until a page
+            // reports onPageFinished, links stay inside the ad WebView, so redirects during the
+            // first load are not sent out as external intents.
+            isAdWebViewInitialize = true;
 
             if(!Utility.isNetworkAvailable(mActivity)){
 
@@ -189,6 +193,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
             // The height is 100.
             NativeExpressAdView   admobAdView = new Utility().__renderNativeAd(mActivity,objData.getAdID(),(int)Utility.getScreenWidthInDP(mActivity) - 30,100);
 
+            holder.adHolder.removeAllViews();
             holder.adHolder.addView(admobAdView);
             holder.perItemInnerPanel.setVisibility(View.GONE);
             holder.adHolder.setVisibility(View.VISIBLE);
@@ -231,7 +236,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
                     }
                 } else {
                     //phone here
-                   if(Utility.getScreenWidth()>1200){
+                   if(Utility.getScreenWidth()>=1200){
 
                        if(position<=3){
                            holder.img.getLayoutParams().width = 420;
@@ -346,7 +351,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
 
                             // A null URL passes the first test but fails the second, so it goes to
                             // the content branch. The target activity is resolved by class name
-                            // from ActivityState, and any exception ends the click silently.
+                            // from ActivityState, and any exception is shown in an alert.
                             if(!"".equals(objData.getDataURL()) && objData.getDataURL()!=null) {
 
                                 // The request details travel as extras, and the opened screen does
@@ -373,9 +378,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
 
                                 mActivity.startActivity(mainIntent);
 
-                                progress.dismiss();
+                                if (progress != null) {
+                                    progress.dismiss();
+                                }
                             }
                         } catch (Exception e) {
+                            Utility.showAlert(mActivity, e.getMessage());
                         }
 
                     }

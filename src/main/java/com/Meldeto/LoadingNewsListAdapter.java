@@ -59,6 +59,7 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 		public ImageView mainImage,imageBrand, imgDate;
 		public RelativeLayout pnlImage,adHolder;
 		public LinearLayout pnlList,pnlDetails,recycleMainListItem;
+		public ViewGroup.LayoutParams pnlDetailsParams;
 
 		public MyViewHolder(View view) {
 			super(view);
@@ -73,6 +74,7 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 			pnlList = (LinearLayout)view.findViewById(R.id.pnlList);
 			pnlDetails = (LinearLayout)view.findViewById(R.id.pnlDetails);
 			recycleMainListItem = (LinearLayout)view.findViewById(R.id.recycleMainListItem);
+			pnlDetailsParams = pnlDetails.getLayoutParams();
 		}
 	}
 
@@ -152,6 +154,7 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 
 				Utility obj = new Utility();
 				NativeExpressAdView adView = obj.__renderNativeAd(mActivity,"ca-app-pub-0000000000000000/0000000000",screenWidth,100);
+				holder.adHolder.removeAllViews();
 				holder.adHolder.addView(adView);
 			}
 			catch(Exception ex)
@@ -182,16 +185,18 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 		try
 		{
 			// Rows inflated from layouts without imageBrand skip the icon. The asset is looked up
-			// by site name under "images/"; a missing file throws IOException and the icon is left
-			// as it was.
+			// by site name under "images/"; a missing file throws IOException and the icon is
+			// cleared.
 			if(holder.imageBrand!=null) {
 				InputStream is = mActivity.getResources().getAssets().open("images/" + objData.getSiteName() + "-fav-icon.png");
 				Bitmap image = BitmapFactory.decodeStream(is);
+				is.close();
 				holder.imageBrand.setImageBitmap(image);
 			}
 		}
 		catch (IOException e)
 		{
+			holder.imageBrand.setImageBitmap(null);
 		}
 
 
@@ -199,6 +204,8 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 		{
 			holder.pnlImage.setVisibility(View.VISIBLE);
 			holder.mainImage.setVisibility(View.VISIBLE);
+			// A recycled row may still hold the weight-100 params set below for a row without image.
+			holder.pnlDetails.setLayoutParams(holder.pnlDetailsParams);
 			//Define placeholder and error images
 			Picasso.with(mActivity).load(objData.getImage()).placeholder(R.drawable.ekantipur_loading).error(R.drawable.error).into(holder.mainImage);
 			// Nepali titles get more characters than other titles. Rows without an image get more
@@ -278,6 +285,8 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
                                     progress.dismiss();
                                     mActivity.startActivity(mainIntent);
                                 } catch (Exception ex) {
+                                    progress.dismiss();
+                                    Utility.showAlert(mActivity, ex.getMessage());
                                 }
                             }
                         });
@@ -287,10 +296,10 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
                         File file = new File(Utility.getCacheDirectory(mActivity), "eKantipur" + "/" + objData.getCacheName());
 
                         // Check if mainPage has cache
-                        if ((("true".equals(objData.getCache())) || (objData.getDataURL() != null)) && (file.exists()) && (!"detail".equals(PanelType))) {
-                            // Inside this branch the data URL is non-null, so the cache file's
-                            // existence and a non-detail panel decide whether the item opens from
-                            // disk without a request.
+                        if ((("true".equals(objData.getCache())) && (objData.getDataURL() != null)) && (file.exists()) && (!"detail".equals(PanelType))) {
+                            // Like the write in the fetch callback, only an item whose cache flag
+                            // is "true" opens from its cache file, on a non-detail panel, without
+                            // a request.
                             String resultString = Utility.ReadFile(mActivity, "eKantipur" + "/" + objData.getCacheName());
                             mainIntent = new Intent(mActivity, Class.forName(ActivityState.getNONBGActivity()));
                             mainIntent.putExtra("view_type", objData.getViewType());
@@ -304,9 +313,10 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
                             mActivity.startActivity(mainIntent);
                         }else{
                             // Check if detailPage has cache or not
-                                if ("detail".equals(PanelType)) {
-                                    // Detail panels always open from the file named by the encoded
-                                    // trending URL, which the fetch callback writes.
+                                if ("detail".equals(PanelType) && new File(Utility.getCacheDirectory(mActivity), "eKantipur" + "/" + URLEncoder.encode(objData.getTrendingURL(), "UTF-8")).exists()) {
+                                    // Detail panels open from the file named by the encoded
+                                    // trending URL once the fetch callback has written it; until
+                                    // then the request below runs.
                                     String encodedURL = URLEncoder.encode(objData.getTrendingURL(), "UTF-8");
                                     String resultString = Utility.ReadFile(mActivity, "eKantipur" + "/" + encodedURL);
 
@@ -351,6 +361,8 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
                                 }
                         }
                     } catch (Exception ex) {
+                        progress.dismiss();
+                        Utility.showAlert(mActivity, ex.getMessage());
                     }
                 }
 				else
@@ -380,6 +392,8 @@ LoadingNewsListAdapter extends RecyclerView.Adapter<LoadingNewsListAdapter.MyVie
 					}
 					catch(Exception ex)
 					{
+						progress.dismiss();
+						Utility.showAlert(mActivity, ex.getMessage());
 					}
 				}
 

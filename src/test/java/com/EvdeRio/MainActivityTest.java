@@ -3,6 +3,7 @@ package com.EvdeRio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -56,8 +58,12 @@ public class MainActivityTest {
 
     /** The home screen as the splash screen opens it, from the served menu. */
     private ActivityController<MainActivity> home() throws Exception {
+        return home(TestHost.read(new File(TestHost.DATA, "getapphomemenu.json")));
+    }
+
+    private ActivityController<MainActivity> home(String menu) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        Utility.setParentScopeVariable(null, intent, TestHost.read(new File(TestHost.DATA, "getapphomemenu.json")));
+        Utility.setParentScopeVariable(null, intent, menu);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
@@ -95,6 +101,27 @@ public class MainActivityTest {
 
         // The device token is registered with the language "3" (both).
         TestHost.waitFor(() -> "3".equals(backend.languages.get(Utility.getFirebaseToken())));
+    }
+
+    /** A holder bound again, as scrolling recycles it, keeps no ad or tap of its last row. */
+    @Test
+    public void aReboundHolderKeepsNoAdOrTapOfItsLastRow() throws Exception {
+        JSONArray menu = new JSONArray(TestHost.read(new File(TestHost.DATA, "getapphomemenu.json")));
+        menu.getJSONObject(0).getJSONArray("data").getJSONObject(10).put("image", "");
+        MainActivity main = home(menu.toString()).get();
+        RecyclerView rows = main.findViewById(R.id.list_view);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(holder, 11);
+        adapter.bindViewHolder(holder, 11);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.adHolder)).getChildCount());
+
+        // The text-only row has no tap of its own, so it must not open the image row's screen.
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 10);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Draws frames for a second, so the drawer's slide runs to its end. */
