@@ -120,8 +120,8 @@ public class LazyListAdapter extends BaseAdapter {
 
                                 try {
                                     // The output must be a String[] whose first element is the
-                                    // page body. Any exception here ends the callback without
-                                    // opening the page.
+                                    // page body. Any exception here closes the loading dialog and
+                                    // shows an alert instead of opening the page.
                                     String[] data = (String[]) output;
 
                                     if ("true".equals(objData.getCache())) {
@@ -140,7 +140,7 @@ public class LazyListAdapter extends BaseAdapter {
 
                                     // The target activity class is resolved by name at run time.
                                     // An unknown name throws ClassNotFoundException, which the
-                                    // catch below absorbs.
+                                    // catch below reports.
                                     access_page = new Intent(mActivity, Class.forName(ActivityState.getNONBGActivity()));
 
 
@@ -156,6 +156,8 @@ public class LazyListAdapter extends BaseAdapter {
                                     mActivity.startActivity(access_page);
 
                                 } catch (Exception e) {
+                                    progress.dismiss();
+                                    Utility.showAlert(mActivity, e.getMessage());
                                 }
                             }
                         });
@@ -163,10 +165,9 @@ public class LazyListAdapter extends BaseAdapter {
 
                         File sub_cacheFileobj = new File(Utility.getCacheDirectory(mActivity), "eKantipur" + "/" + objData
                                 .getCacheName());
-                        // The URL is already known to be non-null here, so the right side of the
-                        // OR is always true. Any existing cache file is therefore used, whatever
-                        // the cache flag says.
-                        if ((("true").equals(objData.getCache()) || (objData.getDataURL() != null)) && sub_cacheFileobj
+                        // The cache file is read only when the cache flag is "true", as only then
+                        // is it written.
+                        if (("true").equals(objData.getCache()) && sub_cacheFileobj
                                 .exists()) {
 
                             String data = Utility.ReadFile(mActivity, "eKantipur" + "/" + objData.getCacheName());

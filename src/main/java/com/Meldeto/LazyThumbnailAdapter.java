@@ -144,6 +144,8 @@ public class LazyThumbnailAdapter extends BaseAdapter {
                                     mActivity.startActivity(access_page);
 
                                 } catch (Exception e) {
+                                    progress.dismiss();
+                                    Utility.showAlert(mActivity, e.getMessage());
                                 }
                             }
                         });
@@ -152,9 +154,9 @@ public class LazyThumbnailAdapter extends BaseAdapter {
                                 .getCacheName());
 
 
-                        // The URL is non-null at this point, so the OR always holds. An existing
-                        // cache file alone decides the offline path.
-                        if ((("true").equals(objData.getCache()) || (objData.getDataURL() != null)) && sub_cacheFileobj
+                        // The cache file is read only when the cache flag is "true", as only then
+                        // is it written.
+                        if (("true").equals(objData.getCache()) && sub_cacheFileobj
                                 .exists()) {
 
                             String data = Utility.ReadFile(mActivity, "eKantipur" + "/" + objData.getCacheName());

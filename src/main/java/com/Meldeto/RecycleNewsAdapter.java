@@ -166,7 +166,7 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     Utility.WriteFile(mActivity, "eKantipur", url, results[0].toString());
                                                 }
                                                 // The target activity class is resolved by name at
-                                                // runtime. A missing class is caught by the catch
+                                                // runtime. A missing class is reported by the catch
                                                 // below.
                                                 mainIntent = new Intent(mActivity, Class.forName(ActivityState.getNONBGActivity()));
                                                 mainIntent.putExtra("view_type", objData.getViewType());
@@ -188,17 +188,17 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 }
 
                                             } catch (Exception ex) {
-
+                                                progress.dismiss();
+                                                Utility.showAlert(mActivity, ex.getMessage());
                                             }
                                         }
                                     });
 
                                     File f = new File(Utility.getCacheDirectory(mActivity), "eKantipur/" + objData.getCacheName());
-                                    // && binds tighter than ||. The data URL is already known to
-                                    // be non-null here, so the first term is always false. This
-                                    // branch runs when the cache file is missing or on the detail
-                                    // panel.
-                                    if (("true".equals(objData.getCache()) == false) && (objData.getDataURL() == null) || f.exists() == false || "detail".equals(PanelType)) {
+                                    // The cache file is written only when the cache flag is
+                                    // "true". This branch runs when the flag is not "true", the
+                                    // cache file is missing, or on the detail panel.
+                                    if (("true".equals(objData.getCache()) == false) || (objData.getDataURL() == null) || f.exists() == false || "detail".equals(PanelType)) {
                                         // The detail panel opens from the file keyed by the
                                         // encoded trending URL, with no network request.
                                         if ("detail".equals(PanelType)) {
@@ -293,6 +293,8 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                             } catch (Exception ex) {
+                                progress.dismiss();
+                                Utility.showAlert(mActivity, ex.getMessage());
                             }
                         }
                     }.start();

@@ -2,15 +2,19 @@ package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Activities.FirstActivity;
 import com.TestHost;
+import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -82,5 +88,17 @@ public class LazyListAdapterTest {
         Intent fromCache = shadowOf(screen).getNextStartedActivity();
         assertEquals("thumbnail_view", fromCache.getStringExtra("view_type"));
         assertEquals(served.trim(), fromCache.getStringExtra("data").trim());
+    }
+
+    @Test
+    public void aFailedFetchClosesTheLoadingDialogAndShowsAnAlert() throws Exception {
+        stand.start();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new LazyListAdapter(screen, Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]")))
+                .getView(0, null, null).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestHost.waitFor(() -> !loading.isShowing()); // the server answers 404
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

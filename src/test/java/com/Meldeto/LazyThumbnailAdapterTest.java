@@ -1,13 +1,17 @@
 package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Activities.FirstActivity;
 import com.TestHost;
+import com.Utilities.Utility;
 import com.priviren.kantipur.R;
 
 import org.json.JSONArray;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -52,5 +58,17 @@ public class LazyThumbnailAdapterTest {
         assertEquals("Gallery", next.getStringExtra("window_title"));
         assertEquals(served, next.getStringExtra("data"));
         assertEquals(served, TestHost.read(new File(screen.getCacheDir(), "eKantipur/gallery")));
+    }
+
+    @Test
+    public void aFailedFetchClosesTheLoadingDialogAndShowsAnAlert() throws Exception {
+        stand.start();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new LazyThumbnailAdapter(screen, Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]")))
+                .getView(0, null, null).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestHost.waitFor(() -> !loading.isShowing()); // the server answers 404
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

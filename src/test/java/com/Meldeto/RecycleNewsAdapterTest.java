@@ -3,6 +3,8 @@ package com.Meldeto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -12,15 +14,19 @@ import android.view.View;
 
 import com.Activities.FirstActivity;
 import com.TestHost;
+import com.Utilities.ActivityState;
 import com.Utilities.Utility;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,6 +37,8 @@ import java.util.List;
 /** The ad slots of the news rows (J4) and the article index a row tap hands the pager (J5). */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleNewsAdapterTest {
+    @Rule
+    public TestHost.StandIn stand = new TestHost.StandIn();
     private AppCompatActivity activity;
     private JSONArray news;
 
@@ -63,6 +71,31 @@ public class RecycleNewsAdapterTest {
         assertEquals(3, tap(list, 3));
         assertEquals(6, tap(list, 7));
         assertEquals(10, tap(list, 12));
+    }
+
+    @Test
+    public void aFailedOpenClosesTheLoadingDialogAndShowsAnAlert() throws Exception {
+        stand.start();
+        news.getJSONObject(0).put("data_url", "http://127.0.0.1:8089/pages/missing"); // answered 404
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(new RecycleNewsAdapter(mapped(2), activity, "list_per_item", "", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        failsWithAnAlert(list, 0);
+        ActivityState.setBGActivity("SettingsActivity"); // not a com.Activities screen
+        failsWithAnAlert(list, 1);
+    }
+
+    private void failsWithAnAlert(RecyclerView list, int position) throws Exception {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // the loading dialog is gone
+            assertEquals(shown == alert, shown.isShowing());
+        }
+        alert.dismiss();
     }
 
     private List<Object> mapped(int count) throws Exception {
