@@ -1,8 +1,10 @@
 package com;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,8 @@ import com.Utilities.Utility;
 import org.json.JSONArray;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -105,6 +109,15 @@ public final class TestHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Taps a row whose fetch fails: its loading dialog shows, then closes, and an alert is shown. */
+    public static void tapFailsWithAnAlert(View row) throws Exception {
+        row.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Waits for the activity to start another one, and returns that intent. */

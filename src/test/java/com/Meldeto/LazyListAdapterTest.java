@@ -2,10 +2,8 @@ package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -94,11 +90,7 @@ public class LazyListAdapterTest {
     public void aFailedFetchClosesTheLoadingDialogAndShowsAnAlert() throws Exception {
         stand.start();
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new LazyListAdapter(screen, Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]")))
-                .getView(0, null, null).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        TestHost.waitFor(() -> !loading.isShowing()); // the server answers 404
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestHost.tapFailsWithAnAlert(new LazyListAdapter(screen, // the server answers 404
+                Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]"))).getView(0, null, null));
     }
 }

@@ -1,9 +1,7 @@
 package com.Meldeto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -64,11 +60,7 @@ public class LazyThumbnailAdapterTest {
     public void aFailedFetchClosesTheLoadingDialogAndShowsAnAlert() throws Exception {
         stand.start();
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new LazyThumbnailAdapter(screen, Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]")))
-                .getView(0, null, null).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        TestHost.waitFor(() -> !loading.isShowing()); // the server answers 404
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestHost.tapFailsWithAnAlert(new LazyThumbnailAdapter(screen, // the server answers 404
+                Utility.getMapperList(new JSONArray("[{\"data_url\": \"http://127.0.0.1:8089/pages/missing\"}]"))).getView(0, null, null));
     }
 }
