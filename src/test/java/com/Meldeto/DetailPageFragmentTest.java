@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import standin.Backend;
 
-/** J5: the article pager that a news row opens (tab_carousel_detail_view). */
+/** The article pager that a news row opens (tab_carousel_detail_view). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageFragmentTest {
     private static final String WIDE = "w411dp-h891dp-xxhdpi";

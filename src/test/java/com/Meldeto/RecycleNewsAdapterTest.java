@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The ad slots of the news rows (J4) and the article index a row tap hands the pager (J5). */
+/** The ad slots of the news rows and the article index a row tap hands the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleNewsAdapterTest {
     @Rule

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J4: a home-menu row opens the news list (list_view) of a section. */
+/** A home-menu row opens the news list (list_view) of a section. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
     @Rule

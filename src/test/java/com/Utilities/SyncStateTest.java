@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The sync check under J4: which cached sections __manageSyncApplicationState drops. */
+/** The news list's sync check: which cached sections __manageSyncApplicationState drops. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncStateTest {
     private Activity activity;
