@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.video_player);
             mWebview = (WebView) findViewById(R.id.playerWebview);
-            mWebview.setBackgroundColor(0x00000000);
+            mWebview.setBackgroundColor(Color.TRANSPARENT);
         // Only an empty string hides the banner. A missing extra is not equal to "", so it takes
         // this branch too.
         if(!"".equals(getIntent().getStringExtra("brand_url"))) {
@@ -81,7 +82,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
             });
             isAdWebViewInitialize = true;
             mWebview.loadUrl(getIntent().getStringExtra("brand_url"));
-            mWebview.getSettings();
             mWebview.getSettings().setJavaScriptEnabled(true);
             mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             mWebview.setScrollContainer(false);
@@ -141,9 +141,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             private AlertDialog AD;
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // MediaPlayer.MEDIA_ERROR_SERVER_DIED (100) and MEDIA_ERROR_UNKNOWN, which also
-                // covers unsupported formats, raise the dialog.
-                if (what == 100 || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                // A server that died and MEDIA_ERROR_UNKNOWN, which also covers unsupported
+                // formats, raise the dialog.
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(VideoPlayerActivity.this);
                     dialog.setTitle("Message");
                     dialog.setMessage(getResources().getString(R.string.CANT_PLAY_MEDIA));

@@ -47,8 +47,8 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     String PanelType;
     String isTrendingDetail;
     /**
-     * Spacing of ads in the list. addNativeExpressAd and loadNativeExpressAds use the literal 5,
-     * so changing this alone throws off the news index counted on click.
+     * Spacing of ads in the list: where addNativeExpressAd inserts them, where loading them
+     * starts and steps, and where the news index counted on click starts its scan.
      */
     private static final int AD_INTERVAL = 5;
     private static final int NORMAL_VIEW_TYPE = 1;
@@ -105,7 +105,7 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     // Updating old as well as new positions
-                    if (getAdapterPosition() == -1)
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
                     // Redraws the previously selected row and then the newly selected one.
                     notifyItemChanged(selectedPos);
@@ -430,7 +430,7 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Inserts at 5, 10, 15 and so on while the list grows, leaving 5 news rows before the
         // first ad and 4 between later ones. Example: 12 items gives ads at 5 and 10, size 14.
         // With exactly 5 items no ad is added.
-        for (int i = 0; i < arrayList.size(); i += 5) {
+        for (int i = 0; i < arrayList.size(); i += AD_INTERVAL) {
             if (i == 0) {
                 continue;
             }
@@ -443,9 +443,8 @@ public class RecycleNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // With no ad inserted the size stays at most 5, and loading stops at once because index 5
         // is out of range.
-        if (arrayList.size() >= 5) {
-            int startIndex = 5;
-            loadNativeExpressAds(startIndex, arrayList, 5);
+        if (arrayList.size() >= AD_INTERVAL) {
+            loadNativeExpressAds(AD_INTERVAL, arrayList, AD_INTERVAL);
         }
     }
 
