@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -52,18 +51,18 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
         File storageRoot = Environment.getExternalStorageDirectory();
         // There is no separator between "Download" and params[1], so the suffix should start with
         // "/". For example, "/epaper" gives Download/epaper.
-        File mafile = new File(storageRoot, "Download" + params[1].toString());
+        File downloadFolder = new File(storageRoot, "Download" + params[1].toString());
         try {
             // The folder is created only if it resolves inside external storage. Otherwise nothing
             // is written.
-            if (!isInside(storageRoot, mafile)) {
+            if (!isInside(storageRoot, downloadFolder)) {
                 return null;
             }
         } catch (IOException e) {
             return null;
         }
-        if (!mafile.exists()) {
-            mafile.mkdirs();
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
         File file = null;
         FileOutputStream fileOutput = null;
@@ -72,7 +71,7 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
             file = new File(Environment.getExternalStorageDirectory(), "Download"+ params[1].toString() + "/" + params[2].toString());
             // The file must resolve inside that folder. A name like "../x" fails this check and
             // ends in the IOException catch.
-            if (!isInside(mafile, file)) {
+            if (!isInside(downloadFolder, file)) {
                 throw new IOException("Invalid file name");
             }
             SavedPath="Download"+ params[1].toString() + "/" + params[2].toString();
@@ -189,7 +188,6 @@ public class DownloadFile extends AsyncTask<Object,Object,Object> {
                     builder.setCancelable(false);
                     final AlertDialog alert = builder.create();
                     alert.setCanceledOnTouchOutside(false);
-                    LinearLayout alert_layout = (LinearLayout) view;
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

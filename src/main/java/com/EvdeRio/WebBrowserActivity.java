@@ -42,7 +42,6 @@ public class WebBrowserActivity extends AppCompatActivity {
                 }
             });
             mWebview.loadUrl(getIntent().getStringExtra("web_view_url"));
-            mWebview.getSettings();
             mWebview.getSettings().setJavaScriptEnabled(true);
             mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             mWebview.setScrollContainer(false);

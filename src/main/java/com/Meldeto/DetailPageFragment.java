@@ -227,7 +227,6 @@ public class DetailPageFragment extends Fragment {
                 // This base URL must stay identical to the string checked in onPageFinished, or
                 // the story spinner never hides.
                 mWebview.loadDataWithBaseURL("file:///android_res/drawable/", webData, "text/html", "UTF-8", null);
-                mWebview.getSettings();
                 mWebview.getSettings().setJavaScriptEnabled(true);
                 mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 mWebview.setScrollContainer(false);

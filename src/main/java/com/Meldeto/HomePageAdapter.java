@@ -163,7 +163,6 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.MyView
                 });
 
                 holder.adWebview.loadUrl(objData.getDataURL());
-                holder.adWebview.getSettings();
                 holder.adWebview.getSettings().setJavaScriptEnabled(true);
                 holder.adWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 holder.adWebview.setScrollContainer(false);

@@ -202,7 +202,6 @@ public class MainPageFragment extends Fragment {
                     .error(R.drawable.error)
                     .into(image);
         } catch (Exception ex) {
-            ex.getMessage();
         }
         return view;
     }

@@ -65,7 +65,7 @@ public class TrendingDetailPageFragment extends Fragment {
             Bundle savedInstanceState) {
         // A retained instance is shown in the activity that replaced the one it was made for.
         mActivity = getActivity();
-        final ListMapper objMapper = (ListMapper) listItems.get(mPage);
+        final ListMapper objMapper = listItems.get(mPage);
         final View view = inflater.inflate(R.layout.detail_view, container, false);
 
         TextView txtAuthor =  (TextView) view.findViewById(R.id.txtAuthor);
@@ -136,7 +136,7 @@ public class TrendingDetailPageFragment extends Fragment {
             public void processFinish(Object output) {
                  try {
                      String[] stringOBJ = (String[]) output;
-                     ListMapper obj = (ListMapper) listItems.get(mPage);
+                     ListMapper obj = listItems.get(mPage);
                      String encodedURL = URLEncoder.encode(obj.getTrendingURL(), "UTF-8");
                      Utility.WriteFile(mActivity, "eKantipur", encodedURL, stringOBJ[0].toString());
                      JSONArray jArray = JsonParser.getJSONFromFile(stringOBJ[0].toString());
@@ -172,9 +172,9 @@ public class TrendingDetailPageFragment extends Fragment {
             }
         } catch (Exception e) {}
 
-        RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.adHolder);
+        RelativeLayout adHolder = (RelativeLayout) view.findViewById(R.id.adHolder);
         NativeExpressAdView adView = new Utility().__renderNativeAd(mActivity, "ca-app-pub-0000000000000000/0000000000", (int) Utility.getScreenWidthInDP(mActivity), 132);
-        linearLayout.addView(adView);
+        adHolder.addView(adView);
 
         return  view;
     }

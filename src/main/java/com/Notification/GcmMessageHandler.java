@@ -62,7 +62,6 @@ public class GcmMessageHandler extends GcmListenerService {
         PendingIntent viewPending = PendingIntent.getActivity(this,MESSAGE_NOTIFICATION_ID, viewIntent, 0);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        long[] ls = {500,1000};
 
         Notification notification  =new NotificationCompat.Builder(this).setCategory(Notification.CATEGORY_PROMO)
                 .setContentTitle(title)

@@ -34,8 +34,7 @@ public class ApplicationStatusChecker {
                             if(outputString!=null && outputString.length>0 && outputString[0]!=null && !outputString[0].isEmpty())
                             {
                                 try {
-                                    String storedValue = outputString[0].toString();
-                                    Utility.WriteFile(mActivity, "eKantipur", "sync_app", storedValue);
+                                    Utility.WriteFile(mActivity, "eKantipur", "sync_app", outputString[0]);
                                 }catch (Exception ex){}
                             }
                             callback.processFinish(null);

@@ -597,7 +597,6 @@ public class InitView {
                 LazyListAdapter adapter = new LazyListAdapter(mActivity, Utility.getMapperList(freshJsonData));
                 listview.setAdapter(adapter);
             } catch (Exception e) {
-                e.getMessage();
             }
 
         } else if (Utility.getScopeVariable(extras, "view_type").equals("tab_carousel_view")) {
@@ -760,8 +759,6 @@ public class InitView {
                 freshJsonData = JsonParser.getJSONFromFile(Utility.getScopeVariable(extras, "data"));
 
 
-                ListView listview = (ListView) mActivity.findViewById(R.id.carousel_view);
-
                 Utility.setToolbarTitle(mActivity, Utility.getScopeVariable(extras, "window_title"));
                 GridView gridview = (GridView) mActivity.findViewById(R.id.thumbnail_view);
                 LazyThumbnailAdapter adapter = new LazyThumbnailAdapter(mActivity, Utility.getMapperList(freshJsonData));
@@ -876,7 +873,6 @@ public class InitView {
                 ViewPager mViewPager = (ViewPager) mActivity.findViewById(R.id.viewpager);
 
 
-                JSONArray detailJsonData = new JSONArray();
                 DetailFragmentPagerAdapter adapter = new DetailFragmentPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager(), mActivity, freshJsonData);
                 mViewPager.setAdapter(adapter);
                 // Keeps the device screen awake while the pager is attached to the window.

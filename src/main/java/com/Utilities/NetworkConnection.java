@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Interfaces.NetworkCheck;
@@ -40,8 +39,7 @@ public class NetworkConnection {
                     alert.setCancelable(false);
                     alert.setCanceledOnTouchOutside(false);
                 }
-                LinearLayout li = (LinearLayout) dialogView;
-                Button btnRetryNow = (Button) li.findViewById(R.id.btnRetry);
+                Button btnRetryNow = (Button) dialogView.findViewById(R.id.btnRetry);
 
 
                 btnRetryNow.setOnClickListener(new View.OnClickListener() {

@@ -362,8 +362,7 @@ public class Utility extends Activity {
     public static int dpToPixed(float dp){
         // Scales by the logical density (density dpi over the 160 dpi baseline); at density 2,
         // 10 dp gives 20 px.
-        int widthInPixels = (int) Math.round(dp * AnalyticsApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().density);
-        return widthInPixels;
+        return Math.round(dp * AnalyticsApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().density);
     }
 
     public static float getScreenWidthInDP(Activity activity){
@@ -413,16 +412,15 @@ public class Utility extends Activity {
         try {
             SimpleDateFormat simpleDateFormat;
             simpleDateFormat = new SimpleDateFormat( "dd/MM/yyyy HH:mm:ss");
-            Date CuurentDate=simpleDateFormat.parse(PublishedDate);
+            Date PublishedTime=simpleDateFormat.parse(PublishedDate);
             Date ThisDate=new Date();
             String result="";
             String prefix="";
-            int mHours = (int)(TimeUnit.MILLISECONDS.toHours(ThisDate.getTime() - CuurentDate.getTime()));
-            int mSeconds = (int)(TimeUnit.MILLISECONDS.toSeconds(ThisDate.getTime() - CuurentDate.getTime()));
-            int mMinutes = (int)(TimeUnit.MILLISECONDS.toMinutes(ThisDate.getTime() - CuurentDate.getTime()));
-            int Minutes=mMinutes;
+            int mHours = (int)(TimeUnit.MILLISECONDS.toHours(ThisDate.getTime() - PublishedTime.getTime()));
+            int mSeconds = (int)(TimeUnit.MILLISECONDS.toSeconds(ThisDate.getTime() - PublishedTime.getTime()));
+            int mMinutes = (int)(TimeUnit.MILLISECONDS.toMinutes(ThisDate.getTime() - PublishedTime.getTime()));
 
-            String NepaliMinutes = convertToNepaliNumber(Integer.toString(Minutes));
+            String NepaliMinutes = convertToNepaliNumber(Integer.toString(mMinutes));
             String NepaliHours= convertToNepaliNumber(Integer.toString(mHours));
 
             //set prefix
@@ -448,7 +446,7 @@ public class Utility extends Activity {
                 }
                 else{
                     if ("en".equals(language)) {
-                        result=Minutes+" min ago";
+                        result=mMinutes+" min ago";
                     } else {
                         result = NepaliMinutes + " मिनेट अघि";
                     }
@@ -509,7 +507,6 @@ public class Utility extends Activity {
             JSONObject jsonObject = new JSONObject(arr);
             return new ListMapper(jsonObject, arr);
         } catch(Exception e) {
-            new ListMapper();
             return null;
         }
     }
@@ -548,7 +545,6 @@ public class Utility extends Activity {
             webView.setWebViewClient(new WebViewClient() {
             });
             webView.loadUrl(url);
-            webView.getSettings();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.setScrollContainer(false);
